@@ -5,6 +5,7 @@ import java.io.*;
 import java.lang.reflect.Method;
 import java.util.*;
 import net.md_5.bungee.api.ChatColor;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.player.*;
@@ -46,7 +47,7 @@ public class Server {
             case "world": p.world = w[2]; fire(new PlayerChangedWorldEvent(p)); break;
             case "pack": fire(new PlayerResourcePackStatusEvent(p, PlayerResourcePackStatusEvent.Status.valueOf(w[2]))); break;
             default: String command = w[1].substring(1);
-                if (commands.containsKey(command)) plugin.onCommand(players.get(w[0]), () -> command, command, Arrays.copyOfRange(w, 2, w.length));
+                if (commands.containsKey(command)) plugin.onCommand(players.containsKey(w[0]) ? players.get(w[0]) : (CommandSender) t -> out.println(w[0] + " message: " + ChatColor.stripColor(t)), () -> command, command, Arrays.copyOfRange(w, 2, w.length));
         }
         for (int i = 0; i < 20; i++) { List<Runnable> due = tasks.remove(++tick); if (due != null) due.forEach(Runnable::run); }
     }

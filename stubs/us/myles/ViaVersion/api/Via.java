@@ -1,9 +1,7 @@
 // Stand-in for ViaVersion's API.
 package us.myles.ViaVersion.api;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 public class Via {
     public static final Map<UUID, Integer> versions = new HashMap<>();

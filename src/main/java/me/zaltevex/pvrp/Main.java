@@ -37,7 +37,7 @@ public class Main extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        Player player = (Player) sender;
+        CommandSender player = sender;
         if (cmd.getName().equalsIgnoreCase("pvr") || cmd.getName().equalsIgnoreCase("perversionresource")){
             if (args.length == 0){
                player.sendMessage(ChatColor.GOLD+"Usage: /<pvr|perversionresource> reload");

@@ -55,6 +55,7 @@ public class MainTest {
         assertEquals("bob message: Usage: /<pvr|perversionresource> reload\n", play("bob /pvr"));
         write(read().replace("/1_11", "/new"));
         assertEquals("bob message: Config Reloaded.\n" + sent("bob", "new") + sent("cid", "regular"), play("bob /perversionresource reload"));
+        assertEquals("console message: Config Reloaded.\n" + sent("bob", "new") + sent("cid", "regular"), play("console /pvr reload"));
     }
 
     @Test
