@@ -37,14 +37,13 @@ public class Main extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        CommandSender player = sender;
         if (cmd.getName().equalsIgnoreCase("pvr") || cmd.getName().equalsIgnoreCase("perversionresource")){
             if (args.length == 0){
-               player.sendMessage(ChatColor.GOLD+"Usage: /<pvr|perversionresource> reload");
+               sender.sendMessage(ChatColor.GOLD+"Usage: /<pvr|perversionresource> reload");
             }
            // Any argument at all triggers a reload, not only "reload".
            if (args.length > 0){
-                player.sendMessage(ChatColor.GOLD + "Config Reloaded.");
+                sender.sendMessage(ChatColor.GOLD + "Config Reloaded.");
                 // The config is reloaded from disk and then saved back, so the stored file
                 // reflects what was just loaded.
                 reloadConfig();
