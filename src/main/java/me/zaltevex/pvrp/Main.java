@@ -104,7 +104,7 @@ public class Main extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onJoin(PlayerChangedWorldEvent event){
+    public void onWorldChange(PlayerChangedWorldEvent event){
         final Player player = event.getPlayer();
         if (getConfig().getStringList("ResourceWorlds").contains(player.getWorld().getName())) {
         // The world check runs now, at the moment of the change. The version and the URL are read
